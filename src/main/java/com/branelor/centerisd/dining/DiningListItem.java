@@ -1,0 +1,5 @@
+package com.branelor.centerisd.dining;
+
+public interface DiningListItem {
+
+}

@@ -1,0 +1,11 @@
+package com.branelor.centerisd.documents;
+
+public enum DocumentFileType {
+
+    PDF,
+    WORD,
+    EXCEL,
+    JPG,
+    OTHER
+
+}

@@ -1,0 +1,4 @@
+package com.branelor.centerisd.documents.retrofit_models;
+
+public interface BaseDocument {
+}

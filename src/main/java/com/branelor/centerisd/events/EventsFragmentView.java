@@ -1,0 +1,5 @@
+package com.branelor.centerisd.events;
+
+public interface EventsFragmentView {
+    void openURL(String url);
+}

@@ -1,0 +1,11 @@
+package com.branelor.centerisd.models;
+
+@SuppressWarnings("unused")
+public class Links {
+
+    private String forms;
+
+    public String getForms() {
+        return forms;
+    }
+}

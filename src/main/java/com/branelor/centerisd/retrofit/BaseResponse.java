@@ -1,0 +1,10 @@
+package com.branelor.centerisd.retrofit;
+
+public class BaseResponse {
+
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+}
