@@ -33,7 +33,7 @@ import retrofit.client.OkClient;
 import retrofit.converter.GsonConverter;
 
 public class RestClient {
-    public static final String ENDPOINT = "https://www.branelor.net/api";
+    public static final String ENDPOINT = System.getProperty("centerisd.endpoint", "https://www.branelor.net/api");
 
     private static API api;
 

@@ -54,7 +54,7 @@ public class SpecialSectionsFragment extends BaseFragment
     private FrameLayout fl_special_sections_fragment_v2_content;
     private TextView tv_special_sections_fragment_v2_cancel;
     private TextView tv_special_sections_fragment_v2_next;
-    private SpecialSectionAbstractForm specialSectionForm;
+    private SpecialSectionAbstractForm<?> specialSectionForm;
     private SpecialSectionV1Form specialSectionV1Form;
     private SpecialSectionV2Form specialSectionV2Form;
     private ScrollView sv_special_sections_fragment_v1_main;

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.branelor.centerisd.R;
@@ -291,7 +292,7 @@ public class SpecialSectionsV2FieldCreator {
     fl_forms_fragment_v2_field_dropdown_menu_frame.setLayoutParams(layoutParams);
 
     // Create the Spinner dropdown menu
-    AppCompatSpinner spinner = new AppCompatSpinner(context, AppCompatSpinner.MODE_DROPDOWN);
+    AppCompatSpinner spinner = new AppCompatSpinner(context, Spinner.MODE_DROPDOWN);
     spinner.setBackgroundColor(Color.WHITE);
     spinner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     spinner.setPadding(0,10,0,10);
