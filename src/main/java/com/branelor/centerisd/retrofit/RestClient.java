@@ -52,7 +52,7 @@ public class RestClient {
                     final String urlString = request.urlString();
                     if (urlString.contains("/api/v2/") && AppInfo.LANGUAGES.contains(Locale.getDefault().getLanguage())) {
                         Request newRequest = request.newBuilder()
-                                .url(urlString + "&locale=" + Locale.getDefault().getLanguage())
+                                .url(urlString + (urlString.contains("?") ? "&" : "?") + "locale=" + Locale.getDefault().getLanguage())
                                 .build();
 
                         return chain.proceed(newRequest);
