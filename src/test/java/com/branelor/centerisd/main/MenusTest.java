@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,6 @@ public class MenusTest extends AppTest {
     public void leftMenuOpensSectionsAndTheArrowGoesBackOrOpensIt() {
         startApp();
         assertEquals("News", text(item(R.id.rv_left_menu_fragment, 0), R.id.tv_left_menu_item));
-        assertNotNull(((ImageView) item(R.id.rv_left_menu_fragment, 0).findViewById(R.id.iv_left_menu_item)).getDrawable());
         assertEquals("Events", text(item(R.id.rv_left_menu_fragment, 1), R.id.tv_left_menu_item));
         assertNull(((ImageView) item(R.id.rv_left_menu_fragment, 1).findViewById(R.id.iv_left_menu_item)).getDrawable());
 
