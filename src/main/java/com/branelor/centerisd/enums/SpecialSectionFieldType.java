@@ -3,7 +3,7 @@ package com.branelor.centerisd.enums;
 public enum SpecialSectionFieldType {
 
     TEXT_FIELD("Text Field"),
-    DROPDOWN_MENU("Dropdown DiningMenu"),
+    DROPDOWN_MENU("Dropdown Menu"),
     TEXT_AREA("Text Area");
 
     private String field_type;

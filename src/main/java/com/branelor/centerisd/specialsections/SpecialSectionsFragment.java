@@ -111,7 +111,7 @@ public class SpecialSectionsFragment extends BaseFragment
         formFields = new ArrayList<>();
         inputMethodManager = (InputMethodManager) getPrimaryActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        RestClient.getApi().getSpecialSections(AppInfo.CURRENT_SECTION.getLinks().getForms().substring(27), AppInfo.CURRENT_SCHOOL.getToken(), new CustomCallback<SpecialSectionsResponse>(getPrimaryActivity()) {
+        RestClient.getApi().getSpecialSections(AppInfo.CURRENT_SECTION.getLinks().getForms().substring(RestClient.ENDPOINT.length() + 1), AppInfo.CURRENT_SCHOOL.getToken(), new CustomCallback<SpecialSectionsResponse>(getPrimaryActivity()) {
             @Override
             public void onSuccess(SpecialSectionsResponse success)
             {
@@ -491,7 +491,7 @@ public class SpecialSectionsFragment extends BaseFragment
                     LinkedTreeMap<String, Object> sectionParams = new LinkedTreeMap<>();
                     sectionParams.put("properties", propertiesHashMap);
                     postParams.put("section", sectionParams);
-                    RestClient.getApi().postSpecialSections(specialSectionForm.getUrl().substring(27), AppInfo.CURRENT_SCHOOL.getToken(), postParams, new CustomCallback<Object>(getPrimaryActivity()) {
+                    RestClient.getApi().postSpecialSections(specialSectionForm.getUrl().substring(RestClient.ENDPOINT.length() + 1), AppInfo.CURRENT_SCHOOL.getToken(), postParams, new CustomCallback<Object>(getPrimaryActivity()) {
                         @Override
                         public void onSuccess(Object success)
                         {
