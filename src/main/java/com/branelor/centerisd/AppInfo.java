@@ -135,7 +135,7 @@ public class AppInfo {
             CURRENT_SECTION = section;
             setFragmentTitle(CURRENT_SECTION.getName());
             setCurrentFilter(CURRENT_SECTION.getSection_filters() == null || CURRENT_SECTION.getSection_filters().isEmpty() ? null : CURRENT_SECTION.getSection_filters().get(0), false);
-            for (OnItemUpdatedCallback<Section> callback : currentSectionUpdatedCallbacks) {
+            for (OnItemUpdatedCallback<Section> callback : new ArrayList<>(currentSectionUpdatedCallbacks)) {
                 callback.onItemUpdated(CURRENT_SECTION);
             }
         }
