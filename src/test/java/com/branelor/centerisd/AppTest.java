@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.branelor.centerisd.main.PrimaryActivity;
+import com.branelor.centerisd.managers.PermissionsManager;
 import com.branelor.centerisd.managers.SharedPreferencesManager;
 import com.branelor.centerisd.standin.SchoolApiStandIn;
 
@@ -50,6 +51,9 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+        Field permissions = PermissionsManager.class.getDeclaredField("instance");
+        permissions.setAccessible(true);
+        permissions.set(null, null);
     }
 
     @After

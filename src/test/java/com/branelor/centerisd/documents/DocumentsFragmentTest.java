@@ -15,14 +15,11 @@ import android.widget.TextView;
 
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
-import com.branelor.centerisd.managers.PermissionsManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -33,14 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DocumentsFragmentTest extends AppTest {
 
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-    @Before
-    public void forgetPermissionsActivity() throws Exception {
-        // PermissionsManager keeps the activity of an earlier test in a static
-        Field instance = PermissionsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void openDownloadsTheFileAndViewsItWhenTheDownloadCompletes() {

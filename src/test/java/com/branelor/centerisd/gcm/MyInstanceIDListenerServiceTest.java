@@ -18,7 +18,6 @@ import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 import com.branelor.centerisd.customviews.CustomCheckableImageView;
 import com.branelor.centerisd.main.MainFragment;
-import com.branelor.centerisd.managers.PermissionsManager;
 import com.branelor.centerisd.managers.SharedPreferencesManager;
 import com.branelor.centerisd.notifications.NotificationsFragment;
 import com.branelor.centerisd.standin.SchoolApiStandIn;
@@ -28,7 +27,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,13 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyInstanceIDListenerServiceTest extends AppTest {
 
     private static final String IMEI = "356938035643809";
-
-    @Before
-    public void forgetPermissionsManager() throws Exception {
-        Field instance = PermissionsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void newTokenWhileTheAppRunsRegistersTheDevice() throws Exception {

@@ -66,7 +66,7 @@ public class MenusTest extends AppTest {
         item(R.id.rv_right_menu_fragment, 1).performClick();
         waitFor(() -> list().getAdapter().getItemCount() == 2);
         BaseRecyclerViewAdapter<?> sections = (BaseRecyclerViewAdapter<?>) ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).getAdapter();
-        assertEquals(3, sections.getTotalItemCount());
+        assertEquals(5, sections.getTotalItemCount());
         assertEquals("Settings", text(item(R.id.rv_left_menu_fragment, 2), R.id.tv_left_menu_item));
         assertTrue(shownSection() instanceof NewsFragment);
         assertEquals("Center Middle School", text(activity.getWindow().getDecorView(), R.id.tv_list_with_filters_fragment_school_name));

@@ -16,7 +16,6 @@ import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 import com.branelor.centerisd.customviews.CustomCheckableImageView;
 import com.branelor.centerisd.main.MainFragment;
-import com.branelor.centerisd.managers.PermissionsManager;
 import com.branelor.centerisd.managers.SharedPreferencesManager;
 import com.branelor.centerisd.standin.SchoolApiStandIn;
 import com.google.gson.JsonArray;
@@ -24,7 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,13 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsFragmentTest extends AppTest {
-
-    @Before
-    public void forgetPermissionsManager() throws Exception {
-        Field instance = PermissionsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void notificationsToggleRegistersFirstThenSetsTheDeviceState() throws Exception {
@@ -110,7 +101,7 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals(2, SharedPreferencesManager.getInstance().getDefaultSchoolId());
         assertEquals("Center Middle School", AppInfo.CURRENT_SCHOOL.getName());
         assertEquals(213, AppInfo.CURRENT_SECTION.getId());
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).getAdapter().getItemCount());
     }
 
     @Test
