@@ -42,9 +42,9 @@ public class AthleticsFragmentTest extends AppTest {
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
         assertEquals("Football: Center Roughriders vs. Jasper Bulldogs", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2026-11-20 19:00").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
-        assertEquals("Roughrider Stadium, 658 Roughrider Dr, Center, TX, TX, 75935", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals("Roughrider Stadium, 658 Roughrider Dr, Center, TX, 75935", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         game.findViewById(R.id.fl_news_details_fragment_share).performClick();
-        assertEquals("Football: Center Roughriders vs. Jasper Bulldogs\nRoughrider Stadium\n658 Roughrider Dr\nCenter, TX, TX, 75935\nNov 20, 7:00 PM",
+        assertEquals("Football: Center Roughriders vs. Jasper Bulldogs\nRoughrider Stadium\n658 Roughrider Dr\nCenter, TX, 75935\nNov 20, 7:00 PM",
                 ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         game.findViewById(R.id.iv_athletics_item_map).performClick();
         assertEquals("google.navigation:q=31.7915,-94.1791", next().getDataString());

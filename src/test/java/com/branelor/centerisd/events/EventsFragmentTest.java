@@ -38,7 +38,7 @@ public class EventsFragmentTest extends AppTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         assertEquals(format.parse("2026-12-12 18:00").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(format.parse("2026-12-12 20:00").getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
-        assertEquals("Center High School Auditorium\n658 Roughrider Dr, Center, TX, TX 75935", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals("Center High School Auditorium\n658 Roughrider Dr, Center, TX 75935", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         item.findViewById(R.id.iv_events_item_share).performClick();
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Winter Band Concert\nDec 12, 2026\n"));
@@ -46,7 +46,7 @@ public class EventsFragmentTest extends AppTest {
         item.findViewById(R.id.iv_events_item_dropdown).performClick();
         waitFor(() -> list.getChildAt(0).findViewById(R.id.ll_events_item_details).getVisibility() == View.VISIBLE);
         item = list.getChildAt(0);
-        assertEquals("Center High School Auditorium\n658 Roughrider Dr\nCenter, TX, TX, 75935", text(item, R.id.tv_events_item_address));
+        assertEquals("Center High School Auditorium\n658 Roughrider Dr\nCenter, TX, 75935", text(item, R.id.tv_events_item_address));
         item.findViewById(R.id.iv_events_item_map).performClick();
         assertEquals("google.navigation:q=31.7915,-94.1791", next().getDataString());
         // what a tap on the link runs

@@ -11,9 +11,6 @@ public class SpecialSectionV2FormField extends SpecialSectionAbstractFormField {
 
     private ArrayList<SpecialSectionFormFieldItem> items;
 
-    public SpecialSectionV2FormField() {
-    }
-
     // Used for the intro and conclusion screens, shown as text separators
     public SpecialSectionV2FormField(String label, String description) {
         this.label = label;
