@@ -2,11 +2,21 @@ package com.branelor.centerisd;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.branelor.centerisd.main.PrimaryActivity;
 import com.branelor.centerisd.managers.PermissionsManager;
 import com.branelor.centerisd.managers.SharedPreferencesManager;
 import com.branelor.centerisd.standin.SchoolApiStandIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,5 +105,66 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The item at that position of a list, scrolled to and laid out
+    protected static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected View menuItem(int position) {
+        return item((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment), position);
+    }
+
+    // Chooses the current school's section of that name in the left menu, as a user does
+    protected void chooseSection(String name) {
+        int position = 0;
+        while (!AppInfo.CURRENT_SCHOOL.getCustom_sections().get(position).getName().equals(name)) {
+            position++;
+        }
+        menuItem(position).performClick();
+        waitFor(() -> true);
+    }
+
+    // Starts the app, chooses a list section and waits for its first items
+    protected RecyclerView openList(String section) {
+        startApp();
+        chooseSection(section);
+        RecyclerView list = activity.findViewById(R.id.rv_list_with_filters_fragment);
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // A tap on the first link of the text (Robolectric's legacy text layout finds only a line's start or end
+    // under a touch, so there the link ends the text)
+    protected static void clickLink(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        int start = text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]);
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(start);
+        int x = 0;
+        while (layout.getOffsetForHorizontal(line, x) < start) x++;
+        float y = view.getTotalPaddingTop() + layout.getLineTop(line);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getTotalPaddingLeft() + x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getTotalPaddingLeft() + x, y, 0));
+    }
+
+    // The device as the stand-in keeps it
+    protected static JsonObject device(int id) throws Exception {
+        Field devices = SchoolApiStandIn.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        for (JsonElement device : (JsonArray) devices.get(api)) {
+            if (device.getAsJsonObject().get("id").getAsInt() == id) {
+                return device.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no device " + id);
     }
 }

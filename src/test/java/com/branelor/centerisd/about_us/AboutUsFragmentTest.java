@@ -56,12 +56,4 @@ public class AboutUsFragmentTest extends AppTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.centerisd.org/docs/policy.pdf");
         assertEquals(DOCS_VIEWER + "https://www.centerisd.org/docs/policy.pdf", shadowOf(web).getLastLoadedUrl());
     }
-
-    private View menuItem(int position) {
-        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment);
-        menu.scrollToPosition(position);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 480, 800);
-        return menu.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

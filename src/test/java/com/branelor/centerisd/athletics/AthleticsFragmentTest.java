@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.branelor.centerisd.AppInfo;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 
@@ -25,7 +24,7 @@ public class AthleticsFragmentTest extends AppTest {
 
     @Test
     public void scoresGoToCalendarShareAndMapUnderTheFilterName() throws Exception {
-        RecyclerView list = open("Athletics");
+        RecyclerView list = openList("Athletics");
         View game = list.getChildAt(0);
         assertEquals("20 Nov  - 7:00 PM Center Roughriders Jasper Bulldogs 28 14", text(game, R.id.tv_athletics_item_date) + " " + text(game, R.id.tv_athletics_item_home_team)
                 + " " + text(game, R.id.tv_athletics_item_away_team) + " " + text(game, R.id.tv_athletics_item_home_score) + " " + text(game, R.id.tv_athletics_item_away_score));
@@ -56,21 +55,7 @@ public class AthleticsFragmentTest extends AppTest {
         assertEquals("Volleyball: Center vs. Carthage", next().getStringExtra(CalendarContract.Events.TITLE));
     }
 
-    private RecyclerView open(String section) {
-        startApp();
-        int i = 0;
-        while (!AppInfo.CURRENT_SCHOOL.getCustom_sections().get(i).getName().equals(section)) i++;
-        ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).findViewHolderForAdapterPosition(i).itemView.performClick();
-        RecyclerView list = activity.findViewById(R.id.rv_list_with_filters_fragment);
-        waitFor(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     private Intent next() {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.branelor.centerisd.AppInfo;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 
@@ -16,7 +15,7 @@ public class DiningFragmentTest extends AppTest {
 
     @Test
     public void tappingADateOpensItsMealsAndAnotherMovesThem() {
-        RecyclerView list = open("Dining");
+        RecyclerView list = openList("Dining");
         assertEquals("Monday, December 14 | Tuesday, December 15 | ", shown(list));
         list.getChildAt(0).performClick();
         waitFor(() -> list.getChildCount() == 5);
@@ -36,15 +35,5 @@ public class DiningFragmentTest extends AppTest {
                     + ((TextView) row.findViewById(R.id.tv_dining_child_item_description)).getText()).append(" | ");
         }
         return shown.toString();
-    }
-
-    private RecyclerView open(String section) {
-        startApp();
-        int i = 0;
-        while (!AppInfo.CURRENT_SCHOOL.getCustom_sections().get(i).getName().equals(section)) i++;
-        ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).findViewHolderForAdapterPosition(i).itemView.performClick();
-        RecyclerView list = activity.findViewById(R.id.rv_list_with_filters_fragment);
-        waitFor(() -> list.getChildCount() > 0);
-        return list;
     }
 }

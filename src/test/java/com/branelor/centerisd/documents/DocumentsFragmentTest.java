@@ -135,11 +135,4 @@ public class DocumentsFragmentTest extends AppTest {
     private static String name(RecyclerView list, int position) {
         return ((TextView) item(list, position).findViewById(R.id.tv_documents_item_name)).getText().toString();
     }
-
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

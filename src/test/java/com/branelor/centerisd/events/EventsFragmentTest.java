@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.branelor.centerisd.AppInfo;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 
@@ -26,7 +25,7 @@ public class EventsFragmentTest extends AppTest {
 
     @Test
     public void eventOpensDetailsAndGoesToCalendarShareMapAndLink() throws Exception {
-        RecyclerView list = open("Events");
+        RecyclerView list = openList("Events");
         View item = list.getChildAt(0);
         assertEquals("Dec 12, 2026 Winter Band Concert", text(item, R.id.tv_events_item_date) + " " + text(item, R.id.tv_events_item_title));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_events_item_dropdown).getVisibility());
@@ -60,21 +59,7 @@ public class EventsFragmentTest extends AppTest {
         waitFor(() -> list.getChildAt(0).findViewById(R.id.ll_events_item_details).getVisibility() == View.GONE);
     }
 
-    private RecyclerView open(String section) {
-        startApp();
-        int i = 0;
-        while (!AppInfo.CURRENT_SCHOOL.getCustom_sections().get(i).getName().equals(section)) i++;
-        ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).findViewHolderForAdapterPosition(i).itemView.performClick();
-        RecyclerView list = activity.findViewById(R.id.rv_list_with_filters_fragment);
-        waitFor(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     private Intent next() {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -20,11 +19,8 @@ import com.branelor.centerisd.customviews.CustomCheckableImageView;
 import com.branelor.centerisd.main.MainFragment;
 import com.branelor.centerisd.managers.SharedPreferencesManager;
 import com.branelor.centerisd.notifications.NotificationsFragment;
-import com.branelor.centerisd.standin.SchoolApiStandIn;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +55,7 @@ public class MyInstanceIDListenerServiceTest extends AppTest {
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), device.get("token").getAsString());
         assertTrue(device.get("uuid").getAsString().endsWith(IMEI));
         assertTrue(SharedPreferencesManager.getInstance().isNotificationsEnabled());
-        openSettings();
+        chooseSection("Settings");
         assertTrue(((CustomCheckableImageView) activity.findViewById(R.id.iv_settings_fragment_notifications_toggle)).isChecked());
     }
 
@@ -116,26 +111,5 @@ public class MyInstanceIDListenerServiceTest extends AppTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private void openSettings() {
-        RecyclerView menu = activity.findViewById(R.id.rv_left_menu_fragment);
-        int position = AppInfo.CURRENT_SCHOOL.getCustom_sections().size() - 1;
-        menu.scrollToPosition(position);
-        waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitFor(() -> true);
-    }
-
-    // The device as the stand-in keeps it
-    private static JsonObject device(int id) throws Exception {
-        Field devices = SchoolApiStandIn.class.getDeclaredField("devices");
-        devices.setAccessible(true);
-        for (JsonElement device : (JsonArray) devices.get(api)) {
-            if (device.getAsJsonObject().get("id").getAsInt() == id) {
-                return device.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no device " + id);
     }
 }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
@@ -105,9 +104,5 @@ public class MenusTest extends AppTest {
 
     private View item(int recyclerViewId, int position) {
         return ((RecyclerView) activity.findViewById(recyclerViewId)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

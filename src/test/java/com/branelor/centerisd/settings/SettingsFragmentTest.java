@@ -17,17 +17,13 @@ import com.branelor.centerisd.R;
 import com.branelor.centerisd.customviews.CustomCheckableImageView;
 import com.branelor.centerisd.main.MainFragment;
 import com.branelor.centerisd.managers.SharedPreferencesManager;
-import com.branelor.centerisd.standin.SchoolApiStandIn;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +56,7 @@ public class SettingsFragmentTest extends AppTest {
     @Test
     public void notificationsToggleOfADeviceTheApiDoesNotKnowSaysSoAndTurnsBack() {
         startApp();
-        openSettings();
+        chooseSection("Settings");
         CustomCheckableImageView toggle = activity.findViewById(R.id.iv_settings_fragment_notifications_toggle);
 
         toggle.performClick();
@@ -93,7 +89,7 @@ public class SettingsFragmentTest extends AppTest {
     @Test
     public void defaultSchoolSpinnerStoresTheSchoolAndSwitchesToIt() {
         startApp();
-        openSettings();
+        chooseSection("Settings");
 
         ((AppCompatSpinner) activity.findViewById(R.id.default_school_spinner)).setSelection(1);
         waitFor(() -> true);
@@ -107,7 +103,7 @@ public class SettingsFragmentTest extends AppTest {
     @Test
     public void privacyPolicyButtonShowsThePolicy() {
         startApp();
-        openSettings();
+        chooseSection("Settings");
 
         activity.findViewById(R.id.btn_privacy_policy).performClick();
         waitFor(() -> true);
@@ -124,34 +120,13 @@ public class SettingsFragmentTest extends AppTest {
         startApp();
         shadowOf(activity.getSystemService(TelephonyManager.class)).setImei("356938035643810");
         activity.getSharedPreferences("SharedPrefs", Context.MODE_PRIVATE).edit().putBoolean("is_fcm_token_sent_to_server", false).commit();
-        openSettings();
+        chooseSection("Settings");
         return activity.findViewById(R.id.iv_settings_fragment_notifications_toggle);
-    }
-
-    private void openSettings() {
-        RecyclerView menu = activity.findViewById(R.id.rv_left_menu_fragment);
-        int position = AppInfo.CURRENT_SCHOOL.getCustom_sections().size() - 1;
-        menu.scrollToPosition(position);
-        waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitFor(() -> true);
     }
 
     private static int groupImage(RecyclerView groups, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView image = groups.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_settings_fragment_list_item);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
-    // The device as the stand-in keeps it
-    private static JsonObject device(int id) throws Exception {
-        Field devices = SchoolApiStandIn.class.getDeclaredField("devices");
-        devices.setAccessible(true);
-        for (JsonElement device : (JsonArray) devices.get(api)) {
-            if (device.getAsJsonObject().get("id").getAsInt() == id) {
-                return device.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no device " + id);
     }
 }

@@ -57,12 +57,4 @@ public class SocialMediaFragmentTest extends AppTest {
     private String tab(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
-
-    private View menuItem(int position) {
-        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment);
-        menu.scrollToPosition(position);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 480, 800);
-        return menu.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

@@ -2,14 +2,12 @@ package com.branelor.centerisd.specialsections;
 
 import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.branelor.centerisd.AppInfo;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 import com.google.gson.JsonParser;
@@ -29,7 +27,7 @@ public class SpecialSectionsFragmentTest extends AppTest {
     public void v1FormShowsItsFieldsSaysWhichRequiredIsEmptyAndPostsItsProperties() {
         int sent = api.getSubmissions().size();
         startApp();
-        openSection("Ask a Question");
+        chooseSection("Ask a Question");
         ViewGroup form = activity.findViewById(R.id.ll_special_sections_fragment_v1);
         waitFor(() -> form.getVisibility() == View.VISIBLE);
 
@@ -60,7 +58,7 @@ public class SpecialSectionsFragmentTest extends AppTest {
     public void v2FormGoesStepByStepToTheSummaryAndPostsTheCheckedValues() {
         int sent = api.getSubmissions().size();
         startApp();
-        openSection("Registration Form");
+        chooseSection("Registration Form");
         ViewGroup content = activity.findViewById(R.id.fl_special_sections_fragment_v2_content);
         waitFor(() -> content.getChildCount() == 1);
         assertEquals("REGISTRATION", text(((ViewGroup) content.getChildAt(0)).getChildAt(0)));
@@ -126,18 +124,6 @@ public class SpecialSectionsFragmentTest extends AppTest {
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
-    private void openSection(String name) {
-        int position = 0;
-        while (!AppInfo.CURRENT_SCHOOL.getCustom_sections().get(position).getName().equals(name)) {
-            position++;
-        }
-        RecyclerView menu = activity.findViewById(R.id.rv_left_menu_fragment);
-        menu.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View view) {

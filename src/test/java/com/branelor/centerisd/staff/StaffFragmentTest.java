@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.branelor.centerisd.AppInfo;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 import com.squareup.picasso.Picasso;
@@ -38,7 +37,7 @@ public class StaffFragmentTest extends AppTest {
             avatars.add(request.uri + (request.transformations != null ? " " + request.transformations.get(0).key() : ""));
             return request;
         }).build());
-        RecyclerView list = open("Staff Directory");
+        RecyclerView list = openList("Staff Directory");
         assertEquals("Maria Lopez Principal", text(list.getChildAt(0), R.id.tv_staff_item_name) + " " + text(list.getChildAt(0), R.id.tv_staff_item_title));
         assertEquals("James Carter Biology Teacher", text(list.getChildAt(1), R.id.tv_staff_item_name) + " " + text(list.getChildAt(1), R.id.tv_staff_item_title));
         assertEquals(Arrays.asList("https://www.centerisd.org/staff/mlopez.jpg circle", "https://www.vendor.example/default_avatar.png circle"), avatars);
@@ -70,19 +69,5 @@ public class StaffFragmentTest extends AppTest {
         assertEquals("https://www.vendor.example/default_avatar.png circle", avatars.get(avatars.size() - 1));
         assertEquals(View.GONE, details.findViewById(R.id.tv_staff_details_fragment_phone).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.tv_staff_details_fragment_link).getVisibility());
-    }
-
-    private RecyclerView open(String section) {
-        startApp();
-        int i = 0;
-        while (!AppInfo.CURRENT_SCHOOL.getCustom_sections().get(i).getName().equals(section)) i++;
-        ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).findViewHolderForAdapterPosition(i).itemView.performClick();
-        RecyclerView list = activity.findViewById(R.id.rv_list_with_filters_fragment);
-        waitFor(() -> list.getChildCount() > 0);
-        return list;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
