@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -136,6 +137,10 @@ public abstract class AppTest {
         RecyclerView list = activity.findViewById(R.id.rv_list_with_filters_fragment);
         waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    protected static String last(List<String> list) {
+        return list.get(list.size() - 1);
     }
 
     protected static String text(View root, int id) {

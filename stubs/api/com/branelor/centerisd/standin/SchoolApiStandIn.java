@@ -103,7 +103,7 @@ public class SchoolApiStandIn {
             if (parent == null) {
                 return null;
             }
-            if (m.group(2).equals("groups") && school(parent, query.get("token")) == null) {
+            if (m.group(2).equals("groups") && find(parent.getAsJsonArray("secondary_organizations"), "token", query.get("token")) == null) {
                 return unauthorized();
             }
             JsonObject answer = new JsonObject();
@@ -118,7 +118,7 @@ public class SchoolApiStandIn {
             return page(path, m.group(2), section, query);
         }
         if (method.equals("GET") && (m = SCHOOL_SECTION.matcher(path)).matches()) {
-            JsonObject school = schoolById(Integer.parseInt(m.group(1)));
+            JsonObject school = find(allSchools(), "id", m.group(1));
             JsonObject section = section(Integer.parseInt(m.group(2)), query.get("token"));
             if (school == null || section == null || section.has("status")) {
                 return section;
@@ -277,15 +277,6 @@ public class SchoolApiStandIn {
         return parent == null ? null : parent.getAsJsonObject();
     }
 
-    private JsonObject school(JsonObject parent, String token) {
-        for (JsonElement school : parent.getAsJsonArray("secondary_organizations")) {
-            if (school.getAsJsonObject().get("token").getAsString().equals(token)) {
-                return school.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private List<JsonElement> allSchools() {
         List<JsonElement> schools = new ArrayList<>();
         for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("parent_organizations").entrySet()) {
@@ -294,22 +285,8 @@ public class SchoolApiStandIn {
         return schools;
     }
 
-    private JsonObject schoolById(int id) {
-        for (JsonElement school : allSchools()) {
-            if (school.getAsJsonObject().get("id").getAsInt() == id) {
-                return school.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private JsonObject schoolByToken(String token) {
-        for (JsonElement school : allSchools()) {
-            if (school.getAsJsonObject().get("token").getAsString().equals(token)) {
-                return school.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(allSchools(), "token", token);
     }
 
     // the section of that id, when the token is its school's; an answer of 401 otherwise
@@ -341,9 +318,14 @@ public class SchoolApiStandIn {
     }
 
     private JsonObject device(String id) {
-        for (JsonElement device : devices) {
-            if (device.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return device.getAsJsonObject();
+        return find(devices, "id", id);
+    }
+
+    // the first object whose field reads that value
+    private static JsonObject find(Iterable<JsonElement> objects, String field, String value) {
+        for (JsonElement object : objects) {
+            if (object.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return object.getAsJsonObject();
             }
         }
         return null;

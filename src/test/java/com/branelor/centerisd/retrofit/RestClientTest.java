@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -69,9 +68,5 @@ public class RestClientTest extends AppTest {
 
     private void chooseSection(int position) {
         ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String last(List<String> list) {
-        return list.get(list.size() - 1);
     }
 }
