@@ -1,6 +1,8 @@
 package com.branelor.centerisd.z_base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.CallSuper;
 import android.view.ViewGroup;
 
@@ -46,7 +48,7 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
         // Pages hold 20 items; request the next one once binding gets within 10 items of the loaded end
         if(!isPaginationRunning && currentPage < totalPages && holder.getAdapterPosition() >= currentPage * 20 - 10) {
             isPaginationRunning = true;
-            holder.root.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     items.add(null);
