@@ -13,7 +13,6 @@ import com.branelor.centerisd.settings.retrofit_models.NotificationGroup;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 public class AppInfo {
 
@@ -55,6 +54,10 @@ public class AppInfo {
             }
 
             int defaultSchoolId = SharedPreferencesManager.getInstance().getDefaultSchoolId();
+            // else the current school, as the refreshed list has it
+            if (defaultSchoolId <= 0 && CURRENT_SCHOOL != null) {
+                defaultSchoolId = CURRENT_SCHOOL.getId();
+            }
 
             if (defaultSchoolId > 0) {
                 for (School school : SCHOOLS) {
@@ -87,7 +90,7 @@ public class AppInfo {
     }
 
     public static void setCurrentSchool(School newSchool, boolean selectDefaultSection) {
-        if (CURRENT_SCHOOL == null || newSchool.getId() != CURRENT_SCHOOL.getId()) {
+        if (newSchool != CURRENT_SCHOOL) {
             CURRENT_SCHOOL = newSchool;
             for (OnItemUpdatedCallback<School> callback : currentSchoolUpdatedCallbacks) {
                 callback.onItemUpdated(CURRENT_SCHOOL);
@@ -98,7 +101,7 @@ public class AppInfo {
             boolean sectionFound = false;
             if (CURRENT_SECTION != null) {
                 for (Section newSection : newSchool.getCustom_sections()) {
-                    if (CURRENT_SECTION_TYPE == SectionType.valueOf(newSection.getIcon().toUpperCase(Locale.ENGLISH))
+                    if (CURRENT_SECTION_TYPE == SectionType.fromIcon(newSection.getIcon())
                             && CURRENT_SECTION.getName().contentEquals(newSection.getName())) {
                         sectionFound = true;
                         setCurrentSection(newSection);
@@ -131,7 +134,7 @@ public class AppInfo {
             return;
         }
         if (CURRENT_SECTION == null || section.getId() != CURRENT_SECTION.getId()) {
-            CURRENT_SECTION_TYPE = SectionType.valueOf(section.getIcon().toUpperCase(Locale.ENGLISH));
+            CURRENT_SECTION_TYPE = SectionType.fromIcon(section.getIcon());
             CURRENT_SECTION = section;
             setFragmentTitle(CURRENT_SECTION.getName());
             setCurrentFilter(CURRENT_SECTION.getSection_filters() == null || CURRENT_SECTION.getSection_filters().isEmpty() ? null : CURRENT_SECTION.getSection_filters().get(0), false);

@@ -98,6 +98,7 @@ public class WebViewFragment extends BaseFragment {
         super.onDestroy();
         wv_web_view_fragment.onPause();
         wv_web_view_fragment.pauseTimers();
+        wv_web_view_fragment.destroy();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.branelor.centerisd;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.text.Spanned;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -65,6 +67,10 @@ public abstract class AppTest {
         Field permissions = PermissionsManager.class.getDeclaredField("instance");
         permissions.setAccessible(true);
         permissions.set(null, null);
+        // FileProvider keeps the roots it found, and each test here has its own storage folder
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
     }
 
     @After

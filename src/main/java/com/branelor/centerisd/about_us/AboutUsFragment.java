@@ -79,6 +79,7 @@ public class AboutUsFragment extends BaseFragment {
     super.onDestroy();
     wv_about_us_fragment.onPause();
     wv_about_us_fragment.pauseTimers();
+    wv_about_us_fragment.destroy();
   }
 
   private class AboutUsWebViewClient extends WebViewClient {
@@ -89,7 +90,7 @@ public class AboutUsFragment extends BaseFragment {
         startActivity(intent);
       } else {
         if (url.toLowerCase().contains(".pdf") || url.contains(".co/")) {
-          wv_about_us_fragment.loadUrl(GOOGLE_DOCS_URL + url);
+          wv_about_us_fragment.loadUrl(GOOGLE_DOCS_URL + Uri.encode(url, ":/"));
           spinner_about_us.setVisibility(View.VISIBLE);
         } else {
           wv_about_us_fragment.loadUrl(url);

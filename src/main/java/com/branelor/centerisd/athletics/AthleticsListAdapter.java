@@ -277,11 +277,11 @@ public class AthleticsListAdapter extends
             calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date_long + 1000 * 60 * 60 * 3);
             calIntent.putExtra(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_PRIVATE);
             calIntent.putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
-
-            context.startActivity(calIntent);
         } catch (ParseException p) {
             p.printStackTrace();
         }
+
+        context.startActivity(calIntent);
     }
 
     private void onClickSeeMap(AthleticsScoreSchedule item) {

@@ -2,6 +2,7 @@ package com.branelor.centerisd.customviews;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -86,7 +87,7 @@ public class CustomTabView extends LinearLayout {
                     if (firstPageContent.contains("https://") && !firstPageContent.contains("href")) {
                         webView.loadUrl(firstPageContent);
                     } else {
-                        webView.loadData(firstPageContent, "text/html; charset=utf-8", null);
+                        webView.loadDataWithBaseURL(null, firstPageContent, "text/html", "utf-8", null);
                     }
                 }
             });
@@ -114,14 +115,14 @@ public class CustomTabView extends LinearLayout {
                         if (secondPageContent.contains("https://") && !secondPageContent.contains("href")) {
                             webView.loadUrl(secondPageContent);
                         } else {
-                            webView.loadData(secondPageContent, "text/html; charset=utf-8", null);
+                            webView.loadDataWithBaseURL(null, secondPageContent, "text/html", "utf-8", null);
                         }
                     }
                 });
             }
 
             if (socialMediaPages.size() == 1) {
-                webView.loadData(firstPageContent, "text/html; charset=utf-8", null);
+                webView.loadDataWithBaseURL(null, firstPageContent, "text/html", "utf-8", null);
             }
 
             tv_custom_tab_view_left.performClick();
@@ -175,14 +176,14 @@ public class CustomTabView extends LinearLayout {
             webView.refreshDrawableState();
 
             if (content.toLowerCase().contains(".pdf") || content.toLowerCase().contains(".co/")) {
-                content = GOOGLE_DOCS_URL + content;
+                content = GOOGLE_DOCS_URL + Uri.encode(content, ":/");
             }
 
             webView.loadUrl(content);
         } else {
             webView.getSettings().setLoadWithOverviewMode(false);
             webView.getSettings().setUseWideViewPort(false);
-            webView.loadData(content, "text/html; charset=utf-8", null);
+            webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         }
     }
 

@@ -205,7 +205,7 @@ public class DocumentsFragment extends BaseFragment implements DocumentsFragment
                             fileType = "application/vnd.ms-excel";
                             break;
                         case JPG:
-                            fileType = "application/*";
+                            fileType = "image/*";
                             break;
                     }
 

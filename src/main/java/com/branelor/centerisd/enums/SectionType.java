@@ -1,5 +1,7 @@
 package com.branelor.centerisd.enums;
 
+import java.util.Locale;
+
 public enum SectionType {
     LIVE_FEED("live_feed"), NEWS("news"),
     EVENTS("events"), ATHLETICS("athletics"),
@@ -28,5 +30,15 @@ public enum SectionType {
 
     public String toString() {
         return displayName;
+    }
+
+    // The type of a section's icon name, or null for a name that the app doesn't know
+    public static SectionType fromIcon(String icon) {
+        for (SectionType type : values()) {
+            if (type.name().equals(icon.toUpperCase(Locale.ENGLISH))) {
+                return type;
+            }
+        }
+        return null;
     }
 }

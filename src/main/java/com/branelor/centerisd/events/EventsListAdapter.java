@@ -251,8 +251,9 @@ public class EventsListAdapter extends BaseRecyclerViewPaginationAdapter<EventsR
 
         if (event.getAddress() != null && !event.getAddress().isEmpty()
                 && event.getVenue() != null && !event.getVenue().isEmpty()) {
-            intent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.getVenue() + "\n" + event.getAddress() + ", "
-                    + event.getCity_state() + ", " + event.getState() + " " + event.getZip());
+            intent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.getVenue() + "\n" + event.getAddress()
+                    + (event.getCity_state() != null && event.getState() != null && event.getZip() != null
+                    ? ", " + event.getCity_state() + ", " + event.getState() + " " + event.getZip() : ""));
         }
 
         intent.putExtra(CalendarContract.Events.ALL_DAY, event.isAll_day());
@@ -282,8 +283,9 @@ public class EventsListAdapter extends BaseRecyclerViewPaginationAdapter<EventsR
 
         if (event.getAddress() != null && !event.getAddress().isEmpty()
                 && event.getVenue() != null && !event.getVenue().isEmpty()) {
-            location = "\n" + event.getVenue() + ", " + event.getAddress() + ", "
-                    + event.getCity_state() + ", " + event.getState() + " " + event.getZip();
+            location = "\n" + event.getVenue() + ", " + event.getAddress()
+                    + (event.getCity_state() != null && event.getState() != null && event.getZip() != null
+                    ? ", " + event.getCity_state() + ", " + event.getState() + " " + event.getZip() : "");
         }
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, event.getTitle() + "\n" + event.getFormatted_date() + "\n" +

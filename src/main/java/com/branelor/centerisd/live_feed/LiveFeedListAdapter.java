@@ -112,6 +112,8 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
                     }
                 });
             }
+        } else {
+            holder.get(R.id.ll_live_feed_item_images).setVisibility(View.GONE);
         }
     }
 

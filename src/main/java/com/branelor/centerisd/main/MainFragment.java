@@ -31,7 +31,6 @@ import com.branelor.centerisd.staff.StaffFragment;
 import com.branelor.centerisd.z_base.BaseFragment;
 
 import java.util.List;
-import java.util.Locale;
 
 public class MainFragment extends BaseFragment {
 
@@ -135,7 +134,10 @@ public class MainFragment extends BaseFragment {
     }
 
     private void setFragmentForSection() {
-        SectionType type = SectionType.valueOf(AppInfo.CURRENT_SECTION.getIcon().toUpperCase(Locale.ENGLISH));
+        SectionType type = SectionType.fromIcon(AppInfo.CURRENT_SECTION.getIcon());
+        if (type == null) {
+            return;
+        }
         switch (type) {
             case NEWS:
                 setFragment(new NewsFragment());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
@@ -41,7 +42,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.List;
-import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -147,7 +147,7 @@ public class PrimaryActivity extends BaseActivity implements CustomCallback.Retr
                 }
 
                 for (Section section : AppInfo.CURRENT_SCHOOL.getCustom_sections()) {
-                    if (SectionType.valueOf(section.getIcon().toUpperCase(Locale.ENGLISH)) == SectionType.NOTIFICATIONS) {
+                    if (SectionType.fromIcon(section.getIcon()) == SectionType.NOTIFICATIONS) {
                         AppInfo.setCurrentSection(section);
                         break;
                     }
@@ -158,7 +158,8 @@ public class PrimaryActivity extends BaseActivity implements CustomCallback.Retr
 
             @Override
             public void onError(RetrofitError error) {
-
+                PrimaryActivity.this.setFragment(HomeFragment.createNewInstance());
+                views.get(R.id.iv_main_activity_splash_screen).setVisibility(View.GONE);
             }
         });
     }
@@ -238,7 +239,10 @@ public class PrimaryActivity extends BaseActivity implements CustomCallback.Retr
                                         }
 
                                         String imei;
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                            // Android 10 and newer keep the IMEI to privileged apps
+                                            imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             imei = phoneManager.getImei();
                                             if (imei == null) {
                                                 imei = phoneManager.getMeid();

@@ -25,7 +25,7 @@ public class PermissionsManager {
     }
 
     public static PermissionsManager getInstance(Activity activity) {
-        if (instance == null || !currentActivity.getLocalClassName().contentEquals(activity.getLocalClassName()) || currentActivity.isFinishing()) {
+        if (instance == null || currentActivity != activity || currentActivity.isFinishing()) {
             currentActivity = activity;
             instance = new PermissionsManager();
         }

@@ -72,8 +72,8 @@ public class NewsDetailsFragment extends BaseFragment {
     protected void setData() {
         views.getTextView(R.id.tv_news_details_item_title).setText(articleTitle);
         views.getTextView(R.id.tv_news_details_item_time_ago).setText(getArguments().getString(NEWS_AUTHOR_TIME_AGO));
-        wv_news_details_fragment.loadData("<style> a { overflow-wrap: break-word;} </style>".concat(getArguments().getString(NEWS_CONTENT)),
-                "text/html; charset=utf-8", null);
+        wv_news_details_fragment.loadDataWithBaseURL(null, "<style> a { overflow-wrap: break-word;} </style>".concat(getArguments().getString(NEWS_CONTENT)),
+                "text/html", "utf-8", null);
     }
 
     @Override
@@ -105,6 +105,7 @@ public class NewsDetailsFragment extends BaseFragment {
         super.onDestroy();
         wv_news_details_fragment.onPause();
         wv_news_details_fragment.pauseTimers();
+        wv_news_details_fragment.destroy();
     }
 
     private class NewsWebViewClient extends WebViewClient {

@@ -98,6 +98,7 @@ public class SocialMediaFragment extends BaseFragment
         wv_social_media_fragment.onPause();
 
         wv_social_media_fragment.pauseTimers();
+        wv_social_media_fragment.destroy();
     }
 
     private class SocialWebViewClient extends WebViewClient

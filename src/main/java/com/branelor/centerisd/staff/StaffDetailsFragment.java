@@ -90,6 +90,7 @@ public class StaffDetailsFragment extends BaseFragment
         else
         {
             views.get(R.id.tv_staff_details_fragment_phone).setVisibility(View.GONE);
+            views.get(R.id.b_staff_details_fragment_call).setVisibility(View.GONE);
         }
 
         if (person.getEmail() != null && !person.getEmail().isEmpty())

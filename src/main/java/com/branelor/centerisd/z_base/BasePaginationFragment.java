@@ -76,6 +76,8 @@ public abstract class BasePaginationFragment<RequestResponse extends BasePaginat
     @CallSuper
     @Override
     protected void initUI() {
+        // The schools are only subscribed to from onStart, after this
+        schoolsUpdatedCallback.onItemUpdated(AppInfo.SCHOOLS);
 
         // Colors of the refresh indicator
         swipeRefreshLayout.setColorSchemeResources(R.color.main_activity_action_bar_color, R.color.spinners_text_color);
@@ -115,6 +117,7 @@ public abstract class BasePaginationFragment<RequestResponse extends BasePaginat
 
             @Override
             public void onError(RetrofitError error) {
+                swipeRefreshLayout.setRefreshing(false);
             }
         };
 
@@ -256,8 +259,8 @@ public abstract class BasePaginationFragment<RequestResponse extends BasePaginat
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         AppInfo.unsubscribeFromCurrentFilter(filterUpdatedCallback);
     }

@@ -43,7 +43,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends BaseRecyclerViewHeaderA
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemClick(position);
+                    listener.onItemClick(holder.getAdapterPosition() - (getHeaderLayoutId() != 0 ? 1 : 0));
             }
         });
 

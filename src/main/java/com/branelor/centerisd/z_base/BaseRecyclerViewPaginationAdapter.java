@@ -88,6 +88,7 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
             notifyItemRangeWasInserted(0, this.items.size());
 
             currentPage = 1;
+            isPaginationRunning = false;
         }
     }
 

@@ -30,9 +30,9 @@ public class AboutUsFragmentTest extends AppTest {
         WebView web = (WebView) activity.findViewById(R.id.wv_about_us_fragment);
         assertEquals("Our District", ((TextView) activity.findViewById(R.id.tv_custom_tab_view_left)).getText().toString());
         assertEquals("Mission", ((TextView) activity.findViewById(R.id.tv_custom_tab_view_right)).getText().toString());
-        assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<p>Center ISD serves families"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>Center ISD serves families"));
         activity.findViewById(R.id.tv_custom_tab_view_right).performClick();
-        assertEquals("<p>Every student, every day.</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>Every student, every day.</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:9365984321"));
         Intent dial = shadowOf(activity.getApplication()).getNextStartedActivity();

@@ -53,9 +53,7 @@ public class DocumentsFragmentTest extends AppTest {
                 new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        Cursor queued = downloads.query(new DownloadManager.Query());
-        queued.moveToFirst();
-        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        long id = queuedDownload();
         assertEquals(Uri.parse("https://www.centerisd.org/docs/dress%20code.docx"), shadowOf(shadowOf(downloads).getRequest(id)).getUri());
         assertTrue(shadowOf(shadowOf(downloads).getRequest(id)).getDestination().getPath().endsWith("/Center ISD/Dress Code.docx"));
 
@@ -105,11 +103,46 @@ public class DocumentsFragmentTest extends AppTest {
         assertEquals(0, downloads.getRequestCount());
     }
 
+    @Test
+    public void anImageOpensInAnImageViewer() {
+        RecyclerView list = openDocuments();
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        tapOption(list, 2, R.id.tv_documents_item_open);
+        complete(queuedDownload());
+        assertEquals("image/*", shadowOf(activity.getApplication()).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void openAfterTheScreenIsRecreatedAsksThatScreenForThePermission() {
+        startApp();
+        controller.recreate();
+        activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.iv_main_activity_splash_screen).getVisibility() == View.GONE);
+        RecyclerView list = showDocuments();
+
+        tapOption(list, 2, R.id.tv_documents_item_open);
+        assertEquals(WRITE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
     private RecyclerView openDocuments() {
         startApp();
+        return showDocuments();
+    }
+
+    private RecyclerView showDocuments() {
         item((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment), 7).performClick();
         waitFor(() -> shownList() != null && shownList().getAdapter() != null);
         return shownList();
+    }
+
+    private long queuedDownload() {
+        Cursor queued = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        queued.moveToFirst();
+        return queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
     }
 
     private void complete(long downloadId) {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -38,13 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyInstanceIDListenerServiceTest extends AppTest {
 
-    private static final String IMEI = "356938035643809";
+    private static final String ANDROID_ID = "9774d56d682e549c";
 
     @Test
     public void newTokenWhileTheAppRunsRegistersTheDevice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         startApp();
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setImei(IMEI);
+        // as Android 10 and newer refuse the IMEI to an app that isn't privileged
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         int sent = api.getRequests().size();
 
         Robolectric.setupService(MyInstanceIDListenerService.class).onNewToken("new-token");
@@ -53,7 +56,7 @@ public class MyInstanceIDListenerServiceTest extends AppTest {
         assertTrue(api.getRequests().subList(sent, api.getRequests().size()).contains("/api/v1/devices.json?sku=com.branelor.centerisd"));
         JsonObject device = device(SharedPreferencesManager.getInstance().getDeviceId());
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), device.get("token").getAsString());
-        assertTrue(device.get("uuid").getAsString().endsWith(IMEI));
+        assertEquals("com.branelor.centerisd" + ANDROID_ID, device.get("uuid").getAsString());
         assertTrue(SharedPreferencesManager.getInstance().isNotificationsEnabled());
         chooseSection("Settings");
         assertTrue(((CustomCheckableImageView) activity.findViewById(R.id.iv_settings_fragment_notifications_toggle)).isChecked());

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 import com.branelor.centerisd.gallery.GalleryActivity;
+import com.branelor.centerisd.z_base.ViewsHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,5 +43,10 @@ public class LiveFeedFragmentTest extends AppTest {
         clickLink(post.findViewById(R.id.tv_live_feed_item_status));
         assertEquals("Live Feed URL", text(activity.getWindow().getDecorView(), R.id.tv_action_bar_title));
         assertEquals("https://www.centerisd.org/band", shadowOf((WebView) activity.findViewById(R.id.wv_web_view_fragment)).getLastLoadedUrl());
+
+        // a post without images, bound to the row that showed four
+        ((LiveFeedListAdapter) list.getAdapter()).onBindViewHolder((ViewsHolder) list.getChildViewHolder(fourImages), 2);
+        assertEquals("No school Monday", text(fourImages, R.id.tv_live_feed_item_status));
+        assertEquals(View.GONE, fourImages.findViewById(R.id.ll_live_feed_item_images).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.branelor.centerisd.AppInfo;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 import com.branelor.centerisd.news.NewsDetailsFragment;
@@ -65,7 +66,7 @@ public class MenusTest extends AppTest {
         item(R.id.rv_right_menu_fragment, 1).performClick();
         waitFor(() -> list().getAdapter().getItemCount() == 2);
         BaseRecyclerViewAdapter<?> sections = (BaseRecyclerViewAdapter<?>) ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).getAdapter();
-        assertEquals(5, sections.getTotalItemCount());
+        assertEquals(6, sections.getTotalItemCount());
         assertEquals("Settings", text(item(R.id.rv_left_menu_fragment, 2), R.id.tv_left_menu_item));
         assertTrue(shownSection() instanceof NewsFragment);
         assertEquals("Center Middle School", text(activity.getWindow().getDecorView(), R.id.tv_list_with_filters_fragment_school_name));
@@ -79,6 +80,15 @@ public class MenusTest extends AppTest {
         assertTrue(shownSection() instanceof NewsFragment);
         assertEquals("Center High School", text(activity.getWindow().getDecorView(), R.id.tv_list_with_filters_fragment_school_name));
         assertEquals("Center High School article 1", text(item(R.id.rv_list_with_filters_fragment, 0), R.id.tv_news_item_title));
+    }
+
+    @Test
+    public void aSectionOfAKindTheAppDoesNotKnowShowsItsName() {
+        startApp();
+        AppInfo.setCurrentSchool(AppInfo.SCHOOLS.get(1));
+        waitFor(() -> list().getAdapter().getItemCount() > 0);
+        menuItem(5).performClick();
+        assertEquals("Bell Schedule", text(activity.getWindow().getDecorView(), R.id.tv_action_bar_title));
     }
 
     private DrawerLayout drawers() {

@@ -39,7 +39,7 @@ public class PrimaryActivityTest extends AppTest {
     }
 
     @Test
-    public void startWithoutServerShowsNetworkError() {
+    public void startWithoutServerShowsNetworkErrorOverTheHomeScreen() {
         stopApi();
         controller = Robolectric.buildActivity(PrimaryActivity.class).setup();
 
@@ -48,6 +48,8 @@ public class PrimaryActivityTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(controller.get().getString(R.string.network_error),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.iv_main_activity_splash_screen).getVisibility());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment_fragments_container) instanceof HomeFragment);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,22 +2,27 @@ package com.branelor.centerisd.news;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.branelor.centerisd.AppInfo;
 import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 import com.branelor.centerisd.gallery.GalleryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +67,11 @@ public class NewsFragmentTest extends AppTest {
         assertEquals("Center High School article 1", text(R.id.tv_news_details_item_title));
         assertEquals("Communications Office, 1 days ago", text(R.id.tv_news_details_item_time_ago));
         WebView webView = activity.findViewById(R.id.wv_news_details_fragment);
-        ShadowWebView.LoadData content = shadowOf(webView).getLastLoadData();
-        assertTrue(content.data.endsWith("<p>Article 1 of Center High School. <a href=\"https://www.centerisd.org/news/1\">Read more</a></p>"));
+        // loaded as UTF-8 text, where % and # are plain characters
+        ShadowWebView.LoadDataWithBaseURL content = shadowOf(webView).getLastLoadDataWithBaseURL();
+        assertEquals("utf-8", content.encoding);
+        assertTrue(content.data.endsWith("<p>Article 1 of Center High School: 100% of seniors graduated, #1 in Región 7. "
+                + "<a href=\"https://www.centerisd.org/news/1\">Read more</a></p>"));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_news_details_fragment).getVisibility());
 
@@ -72,6 +80,26 @@ public class NewsFragmentTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Center High School article 1\n\nhttps://www.centerisd.org/news/1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aFilterThatCantLoadStopsTheRefreshIndicator() {
+        openNews();
+        stopApi();
+        ((AppCompatSpinner) activity.findViewById(R.id.spinner_list_with_filters_fragment)).setSelection(1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(activity.getString(R.string.network_error),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.srl_list_with_filters_fragment)).isRefreshing());
+    }
+
+    @Test
+    public void withOneSchoolTheFiltersShowNoSchoolName() {
+        startApp();
+        AppInfo.setSchools(Collections.singletonList(AppInfo.CURRENT_SCHOOL));
+        chooseSection("News");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_list_with_filters_fragment_filters_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_list_with_filters_fragment_school_name).getVisibility());
     }
 
     private void openNews() {

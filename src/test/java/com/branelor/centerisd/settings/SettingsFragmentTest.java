@@ -96,7 +96,7 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals(2, SharedPreferencesManager.getInstance().getDefaultSchoolId());
         assertEquals("Center Middle School", AppInfo.CURRENT_SCHOOL.getName());
         assertEquals(213, AppInfo.CURRENT_SECTION.getId());
-        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) activity.findViewById(R.id.rv_left_menu_fragment)).getAdapter().getItemCount());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class SocialMediaFragmentTest extends AppTest {
         assertEquals("Facebook", tab(R.id.tv_custom_tab_view_right));
         assertEquals("https://twitter.com/centerisd", shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.tv_custom_tab_view_right).performClick();
-        assertEquals("<p>Follow us on Facebook.</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>Follow us on Facebook.</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class SocialMediaFragmentTest extends AppTest {
         assertEquals("Instagram", tab(R.id.tv_custom_tab_view_left));
         assertEquals("Yearbook", tab(R.id.tv_custom_tab_view_right));
         assertNull(shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("href=\"https://www.instagram.com/centerisd\""));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("href=\"https://www.instagram.com/centerisd\""));
         activity.findViewById(R.id.tv_custom_tab_view_right).performClick();
         assertEquals("https://www.centerisd.org/yearbook", shadowOf(web).getLastLoadedUrl());
     }

@@ -76,6 +76,7 @@ public class SpecialSectionsFragmentTest extends AppTest {
         ViewGroup date = step("BIRTH DATE", 4, part, null);
         assertTrue(text(date.getChildAt(1)).matches("\\w+day, \\w+ \\d+, \\d{4}"));
         ((AppCompatSpinner) ((ViewGroup) step("GRADE", 5, part, null).getChildAt(1)).getChildAt(0)).setSelection(2);
+        // a question without a description
         ViewGroup yesNo = (ViewGroup) step("RIDES THE BUS?", 6, part, null).getChildAt(1);
         assertEquals(View.GONE, activity.findViewById(R.id.fl_special_sections_fragment_v2_bottom_buttons).getVisibility());
         yesNo.getChildAt(0).performClick();

@@ -600,7 +600,7 @@ public class SpecialSectionsV2FieldCreator {
     tv_forms_fragment_v2_field_text_view.setGravity(gravity);
     tv_forms_fragment_v2_field_text_view.setPadding(40, 0, 0, 0);
 
-    if (body.toUpperCase(Locale.ENGLISH).contentEquals(body)) {
+    if (body != null && body.toUpperCase(Locale.ENGLISH).contentEquals(body)) {
       tv_forms_fragment_v2_field_text_view.setTextColor(fontColor);
     }
 
