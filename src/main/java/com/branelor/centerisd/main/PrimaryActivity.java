@@ -59,7 +59,9 @@ public class PrimaryActivity extends BaseActivity implements CustomCallback.Retr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.Branelor);
-        super.onCreate(savedInstanceState);
+        // Each start loads the schools again and shows the home screen: the sections' fragments, which read
+        // the current section that init() clears, are not restored
+        super.onCreate(null);
 
         // This method turns on support for vector graphics drawables for Api < 21, so SVGs or PDV graphics drawables can be used
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

@@ -17,6 +17,7 @@ import com.branelor.centerisd.AppTest;
 import com.branelor.centerisd.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,18 +115,22 @@ public class DocumentsFragmentTest extends AppTest {
 
     @Test
     public void openAfterTheScreenIsRecreatedAsksThatScreenForThePermission() {
-        startApp();
+        // the push registration asks for nothing, and a first file downloads at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, WRITE);
+        tapOption(openDocuments(), 1, R.id.tv_documents_item_open);
         controller.recreate();
         activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.iv_main_activity_splash_screen).getVisibility() == View.GONE);
-        RecyclerView list = showDocuments();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        int queued = downloads.getRequestCount();
 
-        tapOption(list, 2, R.id.tv_documents_item_open);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE);
+        tapOption(showDocuments(), 2, R.id.tv_documents_item_open);
         assertEquals(WRITE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(WRITE);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(queued + 1, downloads.getRequestCount());
     }
 
     private RecyclerView openDocuments() {
