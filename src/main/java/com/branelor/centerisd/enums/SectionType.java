@@ -34,8 +34,9 @@ public enum SectionType {
 
     // The type of a section's icon name, or null for a name that the app doesn't know
     public static SectionType fromIcon(String icon) {
+        String name = icon.toUpperCase(Locale.ENGLISH);
         for (SectionType type : values()) {
-            if (type.name().equals(icon.toUpperCase(Locale.ENGLISH))) {
+            if (type.name().equals(name)) {
                 return type;
             }
         }
