@@ -169,7 +169,7 @@ public class RestClient {
                                         CustomCallback<LiveFeedResponse> callback) {
         getApi().getLiveFeedPosts(AppInfo.CURRENT_SECTION.getId(),
                 page,
-                20,
+                API.PAGINATION_PAGE_SIZE,
                 queryString,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
@@ -185,7 +185,7 @@ public class RestClient {
                                        CustomCallback<NewsResponse> callback) {
         getApi().getNewsArticles(AppInfo.CURRENT_SECTION.getId(),
                 page,
-                20,
+                API.PAGINATION_PAGE_SIZE,
                 queryString,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
@@ -201,7 +201,7 @@ public class RestClient {
                                       CustomCallback<EventsResponse> callback) {
         getApi().getEventsPosts(AppInfo.CURRENT_SECTION.getId(),
                 page,
-                20,
+                API.PAGINATION_PAGE_SIZE,
                 queryString,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
@@ -217,7 +217,7 @@ public class RestClient {
                                        CustomCallback<StaffResponse> callback) {
         getApi().getStaffMembers(AppInfo.CURRENT_SECTION.getId(),
                 page,
-                20,
+                API.PAGINATION_PAGE_SIZE,
                 queryString,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
@@ -233,7 +233,7 @@ public class RestClient {
                                           CustomCallback<AthleticsResponse> callback) {
         getApi().getAthleticsEvents(AppInfo.CURRENT_SECTION.getId(),
                 page,
-                20,
+                API.PAGINATION_PAGE_SIZE,
                 queryString,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
@@ -249,7 +249,7 @@ public class RestClient {
                                       CustomCallback<DiningResponse> callback) {
         getApi().getDiningMenus(AppInfo.CURRENT_SECTION.getId(),
                 page,
-                20,
+                API.PAGINATION_PAGE_SIZE,
                 queryString,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
@@ -265,7 +265,7 @@ public class RestClient {
                                         CustomCallback<NotificationsResponse> callback) {
         getApi().getNotifications(AppInfo.CURRENT_SECTION.getId(),
                 page,
-                20,
+                API.PAGINATION_PAGE_SIZE,
                 queryString,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);

@@ -7,6 +7,7 @@ import android.support.annotation.CallSuper;
 import android.view.ViewGroup;
 
 import com.branelor.centerisd.R;
+import com.branelor.centerisd.api.API;
 import com.branelor.centerisd.retrofit.CustomCallback;
 import com.branelor.centerisd.retrofit.pagination.models.BasePaginationResponse;
 
@@ -46,7 +47,7 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
         }
         super.onViewHolderBind(holder, position);
         // Pages hold 20 items; request the next one once binding gets within 10 items of the loaded end
-        if(!isPaginationRunning && currentPage < totalPages && holder.getAdapterPosition() >= currentPage * 20 - 10) {
+        if(!isPaginationRunning && currentPage < totalPages && holder.getAdapterPosition() >= currentPage * API.PAGINATION_PAGE_SIZE - 10) {
             isPaginationRunning = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
