@@ -24,10 +24,10 @@ public class AthleticsFragment extends BasePaginationFragment<AthleticsResponse,
     }
 
     @Override
-    protected void refreshListItems(String queryId, PaginationCustomCallback<AthleticsResponse> callback) {
-        if(queryId != null) {
+    protected void refreshListItems(String filterId, PaginationCustomCallback<AthleticsResponse> callback) {
+        if(filterId != null) {
             for (Filter filter : AppInfo.CURRENT_SECTION.getSection_filters()) {
-                if (filter.getId() == Integer.parseInt(queryId)) {
+                if (filter.getId() == Integer.parseInt(filterId)) {
                     ((AthleticsListAdapter) adapter).setFilterName(filter.getName());
                     break;
                 }
@@ -37,7 +37,7 @@ public class AthleticsFragment extends BasePaginationFragment<AthleticsResponse,
             ((AthleticsListAdapter) adapter).setFilterName("");
 
         }
-        RestClient.getAthleticsEvents(queryId, callback);
+        RestClient.getAthleticsEvents(filterId, callback);
     }
 
 }

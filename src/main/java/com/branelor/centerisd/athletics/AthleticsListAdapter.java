@@ -381,8 +381,8 @@ public class AthleticsListAdapter extends
     }
 
     @Override
-    protected void getNextPage(String filter, CustomCallback<AthleticsResponse> requestCallback) {
-        RestClient.getAthleticsEvents(filter, currentPage + 1, requestCallback);
+    protected void getNextPage(String filterId, CustomCallback<AthleticsResponse> requestCallback) {
+        RestClient.getAthleticsEvents(filterId, currentPage + 1, requestCallback);
     }
 
 }

@@ -16,8 +16,8 @@ public class DiningFragment extends BasePaginationFragment<DiningResponse, Dinin
     }
 
     @Override
-    protected void refreshListItems(String schoolId, PaginationCustomCallback<DiningResponse> paginationCustomCallback) {
-        RestClient.getDiningMenus(schoolId, paginationCustomCallback);
+    protected void refreshListItems(String filterId, PaginationCustomCallback<DiningResponse> paginationCustomCallback) {
+        RestClient.getDiningMenus(filterId, paginationCustomCallback);
     }
 
     @Override

@@ -130,8 +130,8 @@ public class DiningListAdapter extends BaseRecyclerViewPaginationAdapter<DiningR
     }
 
     @Override
-    protected void getNextPage(String schoolId, CustomCallback<DiningResponse> customCallback) {
-        RestClient.getDiningMenus(schoolId, currentPage + 1, customCallback);
+    protected void getNextPage(String filterId, CustomCallback<DiningResponse> customCallback) {
+        RestClient.getDiningMenus(filterId, currentPage + 1, customCallback);
     }
 
     void resetListData() {

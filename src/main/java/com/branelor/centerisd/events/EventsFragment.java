@@ -18,8 +18,8 @@ public class EventsFragment extends BasePaginationFragment<EventsResponse, Event
     }
 
     @Override
-    protected void refreshListItems(String subdomain, PaginationCustomCallback<EventsResponse> callback) {
-        RestClient.getEventsPosts(subdomain, callback);
+    protected void refreshListItems(String filterId, PaginationCustomCallback<EventsResponse> callback) {
+        RestClient.getEventsPosts(filterId, callback);
     }
 
     @Override

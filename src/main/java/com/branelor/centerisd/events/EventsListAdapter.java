@@ -328,8 +328,8 @@ public class EventsListAdapter extends BaseRecyclerViewPaginationAdapter<EventsR
     }
 
     @Override
-    protected void getNextPage(String subdomain, CustomCallback<EventsResponse> callback) {
-        RestClient.getEventsPosts(subdomain, currentPage + 1, callback);
+    protected void getNextPage(String filterId, CustomCallback<EventsResponse> callback) {
+        RestClient.getEventsPosts(filterId, currentPage + 1, callback);
     }
 
     @Override

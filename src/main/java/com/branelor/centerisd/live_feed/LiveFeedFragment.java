@@ -22,8 +22,8 @@ public class LiveFeedFragment extends BasePaginationFragment<LiveFeedResponse, L
     }
 
     @Override
-    protected void refreshListItems(String signature, PaginationCustomCallback<LiveFeedResponse> callback) {
-        RestClient.getLiveFeedPosts(signature, callback);
+    protected void refreshListItems(String filterId, PaginationCustomCallback<LiveFeedResponse> callback) {
+        RestClient.getLiveFeedPosts(filterId, callback);
     }
 
     @Override

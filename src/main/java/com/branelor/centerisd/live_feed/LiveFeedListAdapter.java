@@ -133,8 +133,8 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
     }
 
     @Override
-    protected void getNextPage(String urlExtension, CustomCallback<LiveFeedResponse> customCallback) {
-        RestClient.getLiveFeedPosts(urlExtension, currentPage + 1, customCallback);
+    protected void getNextPage(String filterId, CustomCallback<LiveFeedResponse> customCallback) {
+        RestClient.getLiveFeedPosts(filterId, currentPage + 1, customCallback);
     }
 
     private class CustomLinkMovementMethod extends LinkMovementMethod {

@@ -21,8 +21,8 @@ public class NewsFragment extends BasePaginationFragment<NewsResponse, Article> 
     }
 
     @Override
-    protected void refreshListItems(String url, PaginationCustomCallback<NewsResponse> paginationCustomCallback) {
-        RestClient.getNewsArticles(url, paginationCustomCallback);
+    protected void refreshListItems(String filterId, PaginationCustomCallback<NewsResponse> paginationCustomCallback) {
+        RestClient.getNewsArticles(filterId, paginationCustomCallback);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class NewsListAdapter extends BaseRecyclerViewPaginationAdapter<NewsRespo
     }
 
     @Override
-    protected void getNextPage(String url, CustomCallback<NewsResponse> customCallback) {
-        RestClient.getNewsArticles(url, (currentPage + 1), customCallback);
+    protected void getNextPage(String filterId, CustomCallback<NewsResponse> customCallback) {
+        RestClient.getNewsArticles(filterId, (currentPage + 1), customCallback);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class NotificationsFragment
     }
 
     @Override
-    protected void refreshListItems(String queryString,
+    protected void refreshListItems(String filterId,
                                     PaginationCustomCallback<NotificationsResponse> pageRequestCallback) {
-        RestClient.getNotifications(queryString, pageRequestCallback);
+        RestClient.getNotifications(filterId, pageRequestCallback);
     }
 
     @Override

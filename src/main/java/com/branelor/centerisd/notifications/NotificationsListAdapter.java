@@ -91,9 +91,9 @@ public class NotificationsListAdapter
     }
 
     @Override
-    protected void getNextPage(String queryString,
+    protected void getNextPage(String filterId,
                                CustomCallback<NotificationsResponse> pageRequestCallback) {
-        RestClient.getNotifications(queryString, currentPage + 1, pageRequestCallback);
+        RestClient.getNotifications(filterId, currentPage + 1, pageRequestCallback);
     }
 
     @SuppressLint("ParcelCreator")

@@ -159,114 +159,114 @@ public class RestClient {
                 });
     }
 
-    public static void getLiveFeedPosts(String queryString,
+    public static void getLiveFeedPosts(String filterId,
                                         CustomCallback<LiveFeedResponse> callback) {
-        getLiveFeedPosts(queryString, 1, callback);
+        getLiveFeedPosts(filterId, 1, callback);
     }
 
-    public static void getLiveFeedPosts(String queryString,
+    public static void getLiveFeedPosts(String filterId,
                                         int page,
                                         CustomCallback<LiveFeedResponse> callback) {
         getApi().getLiveFeedPosts(AppInfo.CURRENT_SECTION.getId(),
                 page,
                 API.PAGINATION_PAGE_SIZE,
-                queryString,
+                filterId,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
     }
 
-    public static void getNewsArticles(String queryString,
+    public static void getNewsArticles(String filterId,
                                        CustomCallback<NewsResponse> callback) {
-        getNewsArticles(queryString, 1, callback);
+        getNewsArticles(filterId, 1, callback);
     }
 
-    public static void getNewsArticles(String queryString,
+    public static void getNewsArticles(String filterId,
                                        int page,
                                        CustomCallback<NewsResponse> callback) {
         getApi().getNewsArticles(AppInfo.CURRENT_SECTION.getId(),
                 page,
                 API.PAGINATION_PAGE_SIZE,
-                queryString,
+                filterId,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
     }
 
-    public static void getEventsPosts(String queryString,
+    public static void getEventsPosts(String filterId,
                                       CustomCallback<EventsResponse> callback) {
-        getEventsPosts(queryString, 1, callback);
+        getEventsPosts(filterId, 1, callback);
     }
 
-    public static void getEventsPosts(String queryString,
+    public static void getEventsPosts(String filterId,
                                       int page,
                                       CustomCallback<EventsResponse> callback) {
         getApi().getEventsPosts(AppInfo.CURRENT_SECTION.getId(),
                 page,
                 API.PAGINATION_PAGE_SIZE,
-                queryString,
+                filterId,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
     }
 
-    public static void getStaffMembers(String queryString,
+    public static void getStaffMembers(String filterId,
                                        CustomCallback<StaffResponse> callback) {
-        getStaffMembers(queryString, 1, callback);
+        getStaffMembers(filterId, 1, callback);
     }
 
-    public static void getStaffMembers(String queryString,
+    public static void getStaffMembers(String filterId,
                                        int page,
                                        CustomCallback<StaffResponse> callback) {
         getApi().getStaffMembers(AppInfo.CURRENT_SECTION.getId(),
                 page,
                 API.PAGINATION_PAGE_SIZE,
-                queryString,
+                filterId,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
     }
 
-    public static void getAthleticsEvents(String queryString,
+    public static void getAthleticsEvents(String filterId,
                                           CustomCallback<AthleticsResponse> callback) {
-        getAthleticsEvents(queryString, 1, callback);
+        getAthleticsEvents(filterId, 1, callback);
     }
 
-    public static void getAthleticsEvents(String queryString,
+    public static void getAthleticsEvents(String filterId,
                                           int page,
                                           CustomCallback<AthleticsResponse> callback) {
         getApi().getAthleticsEvents(AppInfo.CURRENT_SECTION.getId(),
                 page,
                 API.PAGINATION_PAGE_SIZE,
-                queryString,
+                filterId,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
     }
 
-    public static void getDiningMenus(String queryString,
+    public static void getDiningMenus(String filterId,
                                       CustomCallback<DiningResponse> callback) {
-        getDiningMenus(queryString, 1, callback);
+        getDiningMenus(filterId, 1, callback);
     }
 
-    public static void getDiningMenus(String queryString,
+    public static void getDiningMenus(String filterId,
                                       int page,
                                       CustomCallback<DiningResponse> callback) {
         getApi().getDiningMenus(AppInfo.CURRENT_SECTION.getId(),
                 page,
                 API.PAGINATION_PAGE_SIZE,
-                queryString,
+                filterId,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
     }
 
-    public static void getNotifications(String queryString,
+    public static void getNotifications(String filterId,
                                         CustomCallback<NotificationsResponse> callback) {
-        getNotifications(queryString, 1, callback);
+        getNotifications(filterId, 1, callback);
     }
 
-    public static void getNotifications(String queryString,
+    public static void getNotifications(String filterId,
                                         int page,
                                         CustomCallback<NotificationsResponse> callback) {
         getApi().getNotifications(AppInfo.CURRENT_SECTION.getId(),
                 page,
                 API.PAGINATION_PAGE_SIZE,
-                queryString,
+                filterId,
                 AppInfo.CURRENT_SCHOOL.getToken(),
                 callback);
     }

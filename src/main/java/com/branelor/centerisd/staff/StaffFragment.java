@@ -19,9 +19,9 @@ public class StaffFragment extends BasePaginationFragment<StaffResponse, StaffPe
     }
 
     @Override
-    protected void refreshListItems(String searchPattern, PaginationCustomCallback<StaffResponse> callback)
+    protected void refreshListItems(String filterId, PaginationCustomCallback<StaffResponse> callback)
     {
-        RestClient.getStaffMembers(searchPattern, callback);
+        RestClient.getStaffMembers(filterId, callback);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class StaffListAdapter extends BaseRecyclerViewPaginationAdapter<StaffRes
     }
 
     @Override
-    protected void getNextPage(String searchPattern, CustomCallback<StaffResponse> callback)
+    protected void getNextPage(String filterId, CustomCallback<StaffResponse> callback)
     {
-        RestClient.getStaffMembers(searchPattern, currentPage + 1, callback);
+        RestClient.getStaffMembers(filterId, currentPage + 1, callback);
     }
 
     @Override
