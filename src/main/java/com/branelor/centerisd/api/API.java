@@ -141,7 +141,7 @@ public interface API {
 
     @GET("/v1/p/{parent_organization_id}/groups.json")
     void getNotificationGroups(@Path("parent_organization_id") String parentOrganizationId,
-                               @Query("token") Object o,
+                               @Query("token") String token,
                                CustomCallback<NotificationGroupsResponse> notificationGroupsResponse);
 
     @PUT("/v1/devices/{device_id}.json")

@@ -77,11 +77,11 @@ public class RestClient {
     @SuppressWarnings("unused")
     public static void sendFCMTokenToServer(CustomCallback.RetrofitCallbackView activityView,
                                             final String fcmToken,
-                                            final String schoolId,
-                                            String updateGroup,
+                                            final String sku,
+                                            String imei,
                                             final Callback<Void> successCallback) {
-        final SendPushTokenBody body = new SendPushTokenBody(fcmToken, schoolId + updateGroup);
-        RestClient.getApi().sendPushToken(schoolId, body, new CustomCallback<DeviceCreationResponse>(activityView) {
+        final SendPushTokenBody body = new SendPushTokenBody(fcmToken, sku + imei);
+        RestClient.getApi().sendPushToken(sku, body, new CustomCallback<DeviceCreationResponse>(activityView) {
             @Override
             public void onSuccess(DeviceCreationResponse deviceCreationResponse) {
                 if (deviceCreationResponse.isSuccess()) {
