@@ -71,9 +71,7 @@ public class AthleticsListAdapter extends
 
 
     @Override
-    protected void setData(ViewsHolder holder, AthleticsScoreSchedule object, int position) {
-        final AthleticsScoreSchedule item = object;
-
+    protected void setData(ViewsHolder holder, AthleticsScoreSchedule item, int position) {
 
         // Data that is in all configurations
         // Date

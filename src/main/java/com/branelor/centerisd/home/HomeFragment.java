@@ -15,8 +15,7 @@ public class HomeFragment extends BaseFragment {
     private AppInfo.OnItemUpdatedCallback<List<School>> schoolsUpdatedCallback;
 
     public static HomeFragment createNewInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override

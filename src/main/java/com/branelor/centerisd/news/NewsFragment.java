@@ -36,7 +36,7 @@ public class NewsFragment extends BasePaginationFragment<NewsResponse, Article> 
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                getMainFragment().addFragment(NewsDetailsFragment.createInstance((Article) adapter.getItem(position)), "News Details");
+                getMainFragment().addFragment(NewsDetailsFragment.createInstance(adapter.getItem(position)), "News Details");
             }
         });
     }
