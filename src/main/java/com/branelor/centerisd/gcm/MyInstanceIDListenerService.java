@@ -36,7 +36,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
     private void sendNotification(String messageBody) {
         Intent intent = new Intent(this, PrimaryActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("open_notifications_fragment", true);
+        intent.putExtra(PrimaryActivity.EXTRA_OPEN_NOTIFICATIONS_FRAGMENT, true);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -62,13 +62,13 @@ public class StaffDetailsFragment extends BaseFragment
     @Override
     protected void setData()
     {
-        if (person.getAvatar() != null && !person.getAvatar().isEmpty() && !person.getAvatar().equals("http://www.vendor.example/circled_default.png"))
+        if (person.getAvatar() != null && !person.getAvatar().isEmpty() && !person.getAvatar().equals(getString(R.string.incorrect_avatar)))
         {
             Picasso.with(getPrimaryActivity()).load(person.getAvatar()).transform(new CircleTransform()).into(views.getImageView(R.id.iv_staff_details_fragment_avatar));
         }
         else
         {
-            Picasso.with(getPrimaryActivity()).load("https://www.vendor.example/default_avatar.png").transform(new CircleTransform()).into(views.getImageView(R.id.iv_staff_details_fragment_avatar));
+            Picasso.with(getPrimaryActivity()).load(getString(R.string.default_avatar)).transform(new CircleTransform()).into(views.getImageView(R.id.iv_staff_details_fragment_avatar));
         }
 
         views.getTextView(R.id.tv_staff_details_fragment_name).setText(person.getFull_name());
