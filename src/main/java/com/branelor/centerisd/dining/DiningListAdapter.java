@@ -123,8 +123,8 @@ public class DiningListAdapter extends BaseRecyclerViewPaginationAdapter<DiningR
             }
 
             @Override
-            public void onSuccess(DiningResponse o) {
-                addNextPageItems(addChildrenFromParents(o.getMenus()));
+            public void onSuccess(DiningResponse response) {
+                addNextPageItems(addChildrenFromParents(response.getMenus()));
             }
         };
     }

@@ -219,7 +219,7 @@ public class DocumentsFragment extends BaseFragment implements DocumentsFragment
 
                             File file = new File(downloadsFolder, nameOfTheFile);
 
-                            DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(documentsFile.getUrl().replace(" ", "%20")))
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(documentsFile.getUrl().replace(" ", "%20")))
                                     .setTitle(nameOfTheFile)
                                     .setDescription("Downloading File...")
                                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -233,7 +233,7 @@ public class DocumentsFragment extends BaseFragment implements DocumentsFragment
                             openFileIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                            fileDownloadPair = new Pair<>(downloadManager.enqueue(mRequest), openFileIntent);
+                            fileDownloadPair = new Pair<>(downloadManager.enqueue(request), openFileIntent);
                         }
                         else {
                             Toast.makeText(getContext(), getString(R.string.there_was_an_error), Toast.LENGTH_LONG).show();

@@ -113,18 +113,18 @@ public class SpecialSectionsFragment extends BaseFragment
 
         RestClient.getApi().getSpecialSections(AppInfo.CURRENT_SECTION.getLinks().getForms().substring(RestClient.ENDPOINT.length() + 1), AppInfo.CURRENT_SCHOOL.getToken(), new CustomCallback<SpecialSectionsResponse>(getPrimaryActivity()) {
             @Override
-            public void onSuccess(SpecialSectionsResponse success)
+            public void onSuccess(SpecialSectionsResponse response)
             {
                 formFields = new ArrayList<>();
-                if (success.getSection_type() != null) {
-                    specialSectionV1Form = success.getSection_type();
+                if (response.getSection_type() != null) {
+                    specialSectionV1Form = response.getSection_type();
                     specialSectionForm = specialSectionV1Form;
 
                     sv_special_sections_fragment_v1_main.setVisibility(View.VISIBLE);
                     v1FieldCreator = new SpecialSectionsV1FieldCreator(getPrimaryActivity(), formFields, ll_special_sections_fragment_v1);
                     setupV1Screen();
-                } else if (success.getForm() != null) {
-                    specialSectionV2Form = success.getForm();
+                } else if (response.getForm() != null) {
+                    specialSectionV2Form = response.getForm();
                     specialSectionForm = specialSectionV2Form;
                     rl_special_sections_fragment_v2_main.setVisibility(View.VISIBLE);
                     v2FormsViews = new ArrayList<>();
