@@ -47,7 +47,7 @@ public class SpecialSectionsV2FieldCreator {
 
   private int fontColor;
 
-  private int ANIMATION_DURATION;
+  private int animationDuration;
 
   private int screenWidth;
   private int screenHeight;
@@ -59,7 +59,7 @@ public class SpecialSectionsV2FieldCreator {
   private int dp_1, dp_8, dp_14, dp_40;
 
   public SpecialSectionsV2FieldCreator(Context context, SpecialSectionV2Form specialSectionV2Form, ArrayList<Object> formFields,
-      ArrayList<View> formsViews, int animationDuration, int screenWidth, int screenHeight, Handler handler, String toolbarColor) {
+      ArrayList<View> formsViews, int animationDuration, int screenWidth, int screenHeight, Handler handler, String fontColor) {
     this.context = context;
     this.specialSectionV2Form = specialSectionV2Form;
     this.formFields = formFields;
@@ -67,12 +67,12 @@ public class SpecialSectionsV2FieldCreator {
 
     // Set the font color
     try {
-      this.fontColor = Color.parseColor(toolbarColor);
+      this.fontColor = Color.parseColor(fontColor);
     } catch (IllegalArgumentException e) {
       this.fontColor = Color.parseColor("#000000");
     }
 
-    this.ANIMATION_DURATION = animationDuration;
+    this.animationDuration = animationDuration;
 
     this.handler = handler;
 
@@ -149,7 +149,7 @@ public class SpecialSectionsV2FieldCreator {
             // Show the next button
             fl_special_sections_fragment_v2_bottom_buttons.animate()
                 .translationY(0f)
-                .setDuration(ANIMATION_DURATION/2)
+                .setDuration(animationDuration/2)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -184,7 +184,7 @@ public class SpecialSectionsV2FieldCreator {
     // Hide the next button
     fl_special_sections_fragment_v2_bottom_buttons.animate()
         .translationY(fl_special_sections_fragment_v2_bottom_buttons.getHeight())
-        .setDuration(ANIMATION_DURATION/4)
+        .setDuration(animationDuration/4)
         .setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -197,7 +197,7 @@ public class SpecialSectionsV2FieldCreator {
 
                 ll_forms_fragment_v2_field_horizontal_layout.animate()
                         .translationY(0f)
-                        .setDuration(ANIMATION_DURATION/4);
+                        .setDuration(animationDuration/4);
             }
 
             @Override
@@ -704,7 +704,7 @@ public class SpecialSectionsV2FieldCreator {
           // Move it off screen to the left
           view.setX(screenWidth * -1);
 
-          view.animate().translationX(0).alpha(1).setDuration(ANIMATION_DURATION/2);
+          view.animate().translationX(0).alpha(1).setDuration(animationDuration/2);
 
           if (pos + 1 < formsViews.size()) {
             handler.postDelayed(new ShowFormsV2FinalScreenRunnable(pos + 1, linearLayout), 100);
