@@ -346,10 +346,6 @@ public class SpecialSectionsV2FieldCreator {
       et_forms_fragment_v2_field_input = createV2EditTextField("", inputType);
     }
 
-    // Set the view params
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.gravity = Gravity.CENTER;
-
     ll_forms_fragment_v2_field_container.addView(et_forms_fragment_v2_field_input);
 
     return ll_forms_fragment_v2_field_container;
@@ -415,13 +411,7 @@ public class SpecialSectionsV2FieldCreator {
   }
 
   private View createV2DateInputField(int inputType) {
-    EditText et_forms_fragment_v2_field_input_date = createV2EditTextField("", inputType);
-
-    // Set the view params
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.gravity = Gravity.CENTER;
-
-    return et_forms_fragment_v2_field_input_date;
+    return createV2EditTextField("", inputType);
   }
 
   private String getCurrentDate() {
@@ -435,25 +425,25 @@ public class SpecialSectionsV2FieldCreator {
     String dayOfWeekString = "";
 
     switch (dayOfWeek) {
-      case 1:
+      case Calendar.SUNDAY:
         dayOfWeekString = "Sunday";
         break;
-      case 2:
+      case Calendar.MONDAY:
         dayOfWeekString = "Monday";
         break;
-      case 3:
+      case Calendar.TUESDAY:
         dayOfWeekString = "Tuesday";
         break;
-      case 4:
+      case Calendar.WEDNESDAY:
         dayOfWeekString = "Wednesday";
         break;
-      case 5:
+      case Calendar.THURSDAY:
         dayOfWeekString = "Thursday";
         break;
-      case 6:
+      case Calendar.FRIDAY:
         dayOfWeekString = "Friday";
         break;
-      case 7:
+      case Calendar.SATURDAY:
         dayOfWeekString = "Saturday";
         break;
     }
@@ -516,10 +506,6 @@ public class SpecialSectionsV2FieldCreator {
       et_forms_fragment_v2_field_input = createV2EditTextField("", inputType);
     }
 
-    // Set the view params
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.gravity = Gravity.CENTER;
-
     ll_forms_fragment_v2_field_container.addView(et_forms_fragment_v2_field_input);
 
     return ll_forms_fragment_v2_field_container;
@@ -539,10 +525,6 @@ public class SpecialSectionsV2FieldCreator {
       et_forms_fragment_v2_field_input = createV2EditTextField("", inputType);
     }
 
-    // Set the view params
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.gravity = Gravity.CENTER;
-
     ll_forms_fragment_v2_field_container.addView(et_forms_fragment_v2_field_input);
 
     return ll_forms_fragment_v2_field_container;
@@ -561,10 +543,6 @@ public class SpecialSectionsV2FieldCreator {
     } else {
       et_forms_fragment_v2_field_input = createV2EditTextField("", inputType);
     }
-
-    // Set the view params
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.gravity = Gravity.CENTER;
 
     ll_forms_fragment_v2_field_container.addView(et_forms_fragment_v2_field_input);
 
