@@ -252,8 +252,7 @@ public class EventsListAdapter extends BaseRecyclerViewPaginationAdapter<EventsR
         if (event.getAddress() != null && !event.getAddress().isEmpty()
                 && event.getVenue() != null && !event.getVenue().isEmpty()) {
             intent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.getVenue() + "\n" + event.getAddress()
-                    + (event.getCity_state() != null && event.getState() != null && event.getZip() != null
-                    ? ", " + event.getCity_state() + ", " + event.getState() + " " + event.getZip() : ""));
+                    + cityStateAndZip(event));
         }
 
         intent.putExtra(CalendarContract.Events.ALL_DAY, event.isAll_day());
@@ -283,14 +282,18 @@ public class EventsListAdapter extends BaseRecyclerViewPaginationAdapter<EventsR
 
         if (event.getAddress() != null && !event.getAddress().isEmpty()
                 && event.getVenue() != null && !event.getVenue().isEmpty()) {
-            location = "\n" + event.getVenue() + ", " + event.getAddress()
-                    + (event.getCity_state() != null && event.getState() != null && event.getZip() != null
-                    ? ", " + event.getCity_state() + ", " + event.getState() + " " + event.getZip() : "");
+            location = "\n" + event.getVenue() + ", " + event.getAddress() + cityStateAndZip(event);
         }
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, event.getTitle() + "\n" + event.getFormatted_date() + "\n" +
                 location + "\n" + event.getDescription());
         context.startActivity(Intent.createChooser(sendIntent, "Share with"));
+    }
+
+    // ", city, state zip" after the address, or nothing when one of them is missing
+    private String cityStateAndZip(Event event) {
+        return event.getCity_state() != null && event.getState() != null && event.getZip() != null
+                ? ", " + event.getCity_state() + ", " + event.getState() + " " + event.getZip() : "";
     }
 
     private void onClickSeeMap(Event event) {
