@@ -170,8 +170,10 @@ public class AthleticsListAdapter extends
         //hide the map button if we need to
         if (item.getLatitude().isEmpty() || item.getLongitude().isEmpty()) {
             holder.getImageView(R.id.iv_athletics_item_map).setVisibility(View.INVISIBLE);
+            holder.get(R.id.tv_athletics_item_map).setVisibility(View.INVISIBLE);
         } else {
             holder.getImageView(R.id.iv_athletics_item_map).setVisibility(View.VISIBLE);
+            holder.get(R.id.tv_athletics_item_map).setVisibility(View.VISIBLE);
         }
 
 

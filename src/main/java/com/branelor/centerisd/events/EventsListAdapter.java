@@ -117,8 +117,10 @@ public class EventsListAdapter extends BaseRecyclerViewPaginationAdapter<EventsR
         if (event.getLatitude() != null && !event.getLatitude().isEmpty()
                 && event.getLongitude() != null && !event.getLongitude().isEmpty()) {
          viewsHolder.getImageView(R.id.iv_events_item_map).setVisibility(View.VISIBLE);
+         viewsHolder.get(R.id.tv_events_item_map).setVisibility(View.VISIBLE);
         }else{
          viewsHolder.getImageView(R.id.iv_events_item_map).setVisibility(View.INVISIBLE);
+         viewsHolder.get(R.id.tv_events_item_map).setVisibility(View.INVISIBLE);
         }
         if (sb.length() > 0) {
             viewsHolder.getTextView(R.id.tv_events_item_address).setText(sb.toString());
